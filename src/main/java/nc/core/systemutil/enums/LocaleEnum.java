@@ -1,0 +1,9 @@
+package nc.core.systemutil.enums;
+
+/**
+ * Locales that a request may ask for in its "locale" header.
+ */
+public enum LocaleEnum {
+    en,
+    de
+}

@@ -1,0 +1,9 @@
+package nc.core.systemutil.enums;
+
+/**
+ * Sorting orders.
+ */
+public enum SortingOrderEnum {
+    asc,
+    desc
+}
