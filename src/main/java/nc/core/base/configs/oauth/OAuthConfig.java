@@ -132,7 +132,12 @@ public class OAuthConfig {
     @Bean
     @Primary
     public ResourceServerTokenServices resourceServerTokenServices() {
-        DefaultTokenServices services = new DefaultTokenServices();
+        DefaultTokenServices services = new DefaultTokenServices() {
+            @Override
+            public void afterPropertiesSet() {
+                // No check for a token store: without a key there is none, and the service starts anyway.
+            }
+        };
         services.setTokenStore(customTokenStore());
         // Both values are null when no key could be fetched, and the services bean is still
         // returned in that case.
