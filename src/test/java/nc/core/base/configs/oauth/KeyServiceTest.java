@@ -10,6 +10,8 @@ import java.util.List;
 import nc.core.base.configs.RetryableConfig;
 
 import org.junit.Test;
+import org.mockito.Mockito;
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.boot.autoconfigure.security.oauth2.resource.ResourceServerProperties;
 import org.springframework.cloud.client.discovery.simple.SimpleDiscoveryClient;
 import org.springframework.cloud.client.discovery.simple.SimpleDiscoveryProperties;
@@ -94,5 +96,12 @@ public class KeyServiceTest {
         }
         authServer.verify();
         assertEquals(Arrays.asList(500L, 1000L, 2000L, 4000L, 8000L, 16000L, 20000L, 20000L, 20000L), sleeps);
+    }
+
+    @Test
+    public void tokenServicesInitializeWithoutAKey() throws Exception {
+        OAuthConfig config = new OAuthConfig();
+        ReflectionTestUtils.setField(config, "keyService", Mockito.mock(KeyService.class));
+        ((InitializingBean) config.resourceServerTokenServices()).afterPropertiesSet();
     }
 }
