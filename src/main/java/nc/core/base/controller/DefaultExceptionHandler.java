@@ -21,9 +21,6 @@ public class DefaultExceptionHandler {
 
     protected Logger logger = LoggerFactory.getLogger(DefaultExceptionHandler.class);
 
-    public DefaultExceptionHandler() {
-    }
-
     /**
      * Handles all exceptions that occurred at endpoints by delegating to {@code ExceptionUtils}.
      *
