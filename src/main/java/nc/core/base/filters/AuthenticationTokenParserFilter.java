@@ -157,7 +157,7 @@ public class AuthenticationTokenParserFilter implements Filter {
      */
     private Object getObject(OAuth2Authentication principal, String fieldName) {
         // Expects OAuth2AuthenticationDetails whose decoded details are a map of token claims.
-        return ((Map) ((OAuth2AuthenticationDetails) (principal).getDetails()).getDecodedDetails()).get(fieldName);
+        return ((Map) ((OAuth2AuthenticationDetails) principal.getDetails()).getDecodedDetails()).get(fieldName);
     }
 
     /**

@@ -35,7 +35,7 @@ public class PageRequestUtils {
      * @param filter
      */
     public static Integer getFirstResult(PagedFilter filter) {
-        return getFirstResult(filter.getPage().intValue(), filter.getPageSize().intValue());
+        return getFirstResult(filter.getPage(), filter.getPageSize());
     }
 
     /**
@@ -76,10 +76,10 @@ public class PageRequestUtils {
     public static int getLastResult(long totalElements, PagedFilter pagedFilter) {
         // Result is an exclusive end index, e.g. 50 elements, page 3, size 20: first 40, end 50.
         int firstResult = getFirstResult(totalElements, pagedFilter);
-        if (totalElements - firstResult < pagedFilter.getPageSize().intValue()) {
+        if (totalElements - firstResult < pagedFilter.getPageSize()) {
             return (int) totalElements;
         } else {
-            return firstResult + pagedFilter.getPageSize().intValue();
+            return firstResult + pagedFilter.getPageSize();
         }
     }
 
@@ -112,8 +112,8 @@ public class PageRequestUtils {
      * @param sort Sort object
      */
     public static PageRequest newPageRequest(PagedFilter filter, Sort sort) {
-        int page = filter.getPage().intValue();
-        int size = filter.getPageSize().intValue();
+        int page = filter.getPage();
+        int size = filter.getPageSize();
         verifyPaging(page, size);
         // Filter page is one-based, PageRequest expects zero-based.
         page = page - 1;
