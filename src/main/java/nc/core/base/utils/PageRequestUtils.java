@@ -186,14 +186,14 @@ public class PageRequestUtils {
     public static OrderedPageFilter newOrderedPageFilter(Integer page, Integer pageSize, String orderBy, String defaultOrderBy, SortingOrderEnum sortingOrder) {
         // Falls back to defaultOrderBy only when orderBy is null or empty; if both are empty, a
         // GeneralException is thrown.
-        final String orderByConcat = StringUtils.isEmpty(orderBy) ? defaultOrderBy : orderBy;
+        final String orderByOrDefault = StringUtils.isEmpty(orderBy) ? defaultOrderBy : orderBy;
 
-        if (StringUtils.isEmpty(orderByConcat)) {
+        if (StringUtils.isEmpty(orderByOrDefault)) {
             throw new GeneralException(MessageCodes.GEN_PagingInvalid, "Order by not set");
         }
 
         // A null sorting order defaults to asc.
-        return new OrderedPageFilter(page, pageSize, orderByConcat, sortingOrder == null ? SortingOrderEnum.asc : sortingOrder);
+        return new OrderedPageFilter(page, pageSize, orderByOrDefault, sortingOrder == null ? SortingOrderEnum.asc : sortingOrder);
     }
 
     /**
