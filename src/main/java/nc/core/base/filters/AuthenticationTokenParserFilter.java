@@ -131,7 +131,7 @@ public class AuthenticationTokenParserFilter implements Filter {
     }
 
     private IdentityProviderEnum getIdentityProviderEnum(OAuth2Authentication oAuth2Authentication) {
-        Object identityProviderEnumString = getObject(oAuth2Authentication, "iss");
+        Object identityProviderEnumString = getDecodedDetail(oAuth2Authentication, "iss");
         // The "iss" claim must exactly match an IdentityProviderEnum constant name. A missing
         // claim gives null, and an unknown name throws IllegalArgumentException.
         return identityProviderEnumString != null ? IdentityProviderEnum.valueOf((String) identityProviderEnumString) : null;
@@ -155,7 +155,7 @@ public class AuthenticationTokenParserFilter implements Filter {
      * @param fieldName name of the field to read
      * @return value of the given field, or null if it is absent
      */
-    private Object getObject(OAuth2Authentication principal, String fieldName) {
+    private Object getDecodedDetail(OAuth2Authentication principal, String fieldName) {
         // Expects OAuth2AuthenticationDetails whose decoded details are a map of token claims.
         return ((Map) ((OAuth2AuthenticationDetails) principal.getDetails()).getDecodedDetails()).get(fieldName);
     }
