@@ -10,9 +10,7 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -52,7 +50,7 @@ public class AuthServer {
             }
             Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
             String signed = encoder.encodeToString("{\"alg\":\"RS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
-                    + "." + encoder.encodeToString(read(exchange.getRequestBody()));
+                    + "." + encoder.encodeToString(exchange.getRequestBody().readAllBytes());
             try {
                 Signature signature = Signature.getInstance("SHA256withRSA");
                 signature.initSign(keyPair.getPrivate());
@@ -64,15 +62,6 @@ public class AuthServer {
         });
         server.start();
         System.out.println("Authorization server stand-in listening on localhost:" + port);
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void answer(HttpExchange exchange, int status, String contentType, String body) throws IOException {
